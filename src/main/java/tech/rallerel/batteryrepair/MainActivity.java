@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             txtTechBat = (TextView) viewScreen.findViewById(R.id.txtTechBat);
                             txtBatCapacityCurent = (TextView) viewScreen.findViewById(R.id.txtBatCapacityCurent);
                             txtCapacityCurent = (TextView) viewScreen.findViewById(R.id.txtCapacityCurent);
-                            txtChargingMethod = (TextView) viewScreen.findViewById(R.id.txtCapacityCurent);
+                            txtChargingMethod = (TextView) viewScreen.findViewById(R.id.txtChargingMethod);
                             lnChargingMethod = (LinearLayout) viewScreen.findViewById(R.id.lnChargingMethod);
                             txtStatus = (TextView) viewScreen.findViewById(R.id.txtStatus);
 
