@@ -132,8 +132,13 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName, icon);
     }
 
-    private static ActivityManager.RunningAppProcessInfo process(String name) {
-        return new ActivityManager.RunningAppProcessInfo(name, 0, null);
+    private static void runningProcesses(String... names) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (String name : names) {
+            processes.add(new ActivityManager.RunningAppProcessInfo(name, 0, null));
+        }
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
     }
 
     @Test
@@ -234,13 +239,7 @@ public class MainActivityTest {
         runningApp("com.example.one", "One", 0, icon);
         runningApp("com.example.two", "Two", 0, icon);
         runningApp("com.example.system", "System", ApplicationInfo.FLAG_SYSTEM, icon);
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(process("com.example.one"));
-        processes.add(process("com.example.system"));
-        processes.add(process("com.example.one"));
-        processes.add(process("com.example.two"));
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(processes);
+        runningProcesses("com.example.one", "com.example.system", "com.example.one", "com.example.two");
 
         start();
         assertEquals(2, MainActivity.listApps.size());
@@ -263,10 +262,7 @@ public class MainActivityTest {
     public void reduceGathersParticlesAndLowersTemperature() {
         Drawable icon = new ColorDrawable(0xff00ff00);
         runningApp("com.example.one", "One", 0, icon);
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(process("com.example.one"));
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(processes);
+        runningProcesses("com.example.one");
         start();
         showPage(2);
         idleFor(500);
