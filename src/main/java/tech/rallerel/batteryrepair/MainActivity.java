@@ -137,6 +137,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             lnChargingMethod = (LinearLayout) viewScreen.findViewById(R.id.lnChargingMethod);
                             txtStatus = (TextView) viewScreen.findViewById(R.id.txtStatus);
 
+                            if (receiver != null) {
+                                unregisterReceiver(receiver);
+                            }
                             receiver = new BatteryReceiver();
                             registerReceiver(
                                     receiver,

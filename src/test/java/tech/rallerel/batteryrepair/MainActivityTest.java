@@ -306,6 +306,9 @@ public class MainActivityTest {
     @Test
     public void destroyedActivityNoLongerHearsBattery() {
         start();
+        // Page 0 is built again after a visit to page 2, with a new receiver
+        showPage(2);
+        showPage(0);
         controller.pause().resume().pause().stop().destroy();
         sendBattery(312, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals("", text(R.id.txTem));
