@@ -597,26 +597,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     continue;
                 }
 
-                AppRunning MainActivity;
-                MainActivity = new AppRunning();
+                AppRunning appRunning;
+                appRunning = new AppRunning();
                 String packageName = app.packageName;
                 String nameapp = getPackageManager().getApplicationLabel(app).toString();
-                MainActivity.uId = app.uid;
+                appRunning.uId = app.uid;
 
-                MainActivity.packetName = app.packageName;
+                appRunning.packetName = app.packageName;
 
-                MainActivity.ico = getPackageManager().getApplicationIcon(MainActivity.packetName);
-                MainActivity.name = nameapp;
+                appRunning.ico = getPackageManager().getApplicationIcon(appRunning.packetName);
+                appRunning.name = nameapp;
 
                 boolean haveBefore = false;
                 for (int i = 0; i < apps.size(); i++) {
-                    if (apps.get(i).name.equals(MainActivity.name)) {
+                    if (apps.get(i).name.equals(appRunning.name)) {
                         haveBefore = true;
                         break;
                     }
                 }
                 if (!haveBefore) {
-                    apps.add(MainActivity);
+                    apps.add(appRunning);
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
