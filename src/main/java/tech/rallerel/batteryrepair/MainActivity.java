@@ -588,7 +588,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         List<ProcessManager.Process> processes = ProcessManager.getRunningApps();
         for (ProcessManager.Process process : processes) {
-            String processName = process.getPackageName();
             try {
                 ApplicationInfo app = process.getApplicationInfo(MainActivity.this, PackageManager.GET_META_DATA);
                 // Only non-system apps are listed
@@ -599,7 +598,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 AppRunning appRunning;
                 appRunning = new AppRunning();
-                String packageName = app.packageName;
                 String nameapp = getPackageManager().getApplicationLabel(app).toString();
                 appRunning.uId = app.uid;
 

@@ -28,10 +28,6 @@ public class ProcessManager {
             this.name = name;
         }
 
-        public String getPackageName() {
-            return name;
-        }
-
         public ApplicationInfo getApplicationInfo(Context context, int flags)
                 throws PackageManager.NameNotFoundException {
             return context.getPackageManager().getApplicationInfo(name, flags);
