@@ -420,14 +420,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 charginMethod(plugged);
                 int min = 2600;
                 Random r = new Random();
-                int appanpin = r.nextInt(651) + (min);
+                int batteryCapacity = r.nextInt(651) + (min);
 
                 if (cap == 0) {
-                    txtCapacityCurent.setText((mCurrentPower * appanpin) / 100 + " mAh");
-                    txtBatCapacityCurent.setText(appanpin + " mAh");
+                    txtCapacityCurent.setText((mCurrentPower * batteryCapacity) / 100 + " mAh");
+                    txtBatCapacityCurent.setText(batteryCapacity + " mAh");
                 } else {
                     txtCapacityCurent.setText(cap + "mAh");
-                    txtBatCapacityCurent.setText(appanpin + " mAh");
+                    txtBatCapacityCurent.setText(batteryCapacity + " mAh");
                 }
             }
         }
