@@ -306,19 +306,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 {
                     isRotating = false;
                     currentIndex = 0;
-                    final MyCanvasView gview = (MyCanvasView) findViewById(R.id.myCanvasView);
-                    if (gview != null) {
-                        gview.rParticles.clear();
+                    final MyCanvasView canvasView = (MyCanvasView) findViewById(R.id.myCanvasView);
+                    if (canvasView != null) {
+                        canvasView.rParticles.clear();
 
                         {
                             // Adds one running-app icon particle every 500 ms
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    final MyCanvasView gview = (MyCanvasView) findViewById(R.id.myCanvasView);
-                                    if (gview != null) {
+                                    final MyCanvasView canvasView = (MyCanvasView) findViewById(R.id.myCanvasView);
+                                    if (canvasView != null) {
                                         if (currentIndex < listApps.size()) {
-                                            gview.rParticles.add(new DrawableParticle(0, 0, listApps.get(currentIndex).ico));
+                                            canvasView.rParticles.add(new DrawableParticle(0, 0, listApps.get(currentIndex).ico));
 
                                             currentIndex++;
                                         }
@@ -565,11 +565,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 Random rnd = new Random();
                 float rt = (rnd.nextInt(300) / 100.0f) * (rnd.nextInt(100) / 100.0f);
-                Animation in = new AlphaAnimation(1.0f, 0.0f);
-                in.setDuration(3000);
-                TextView tv = (TextView) findViewById(R.id.txtTempR);
-                tv.setText("-" + new DecimalFormat("#.##").format(rt) + "℃");
-                tv.startAnimation(in);
+                Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+                fadeOut.setDuration(3000);
+                TextView txtTempR = (TextView) findViewById(R.id.txtTempR);
+                txtTempR.setText("-" + new DecimalFormat("#.##").format(rt) + "℃");
+                txtTempR.startAnimation(fadeOut);
             }
         };
 
